@@ -41,14 +41,14 @@ public class Summary {
         // not an archive: read it as a summary
       }
     }
-    EnumSet<Type> fileType = EnumSet.noneOf(Type.class);
     try {
+      EnumSet<Type> fileType = EnumSet.noneOf(Type.class);
       // unknown type names are read as null
       read(path).types.stream().filter(Objects::nonNull).forEach(fileType::add);
+      return fileType;
     } catch (IOException | RuntimeException notSummary) {
-      fileType.clear();
+      return EnumSet.noneOf(Type.class);
     }
-    return fileType;
   }
 
   static Summary read(Path path) throws IOException {
